@@ -1,0 +1,7 @@
+package com.fensavel.rl.Services.GeoLocation;
+
+//Hybrid_GEO
+public class GeoLocationBaseService extends GeoLocationBaseServiceWrapper
+{
+
+}

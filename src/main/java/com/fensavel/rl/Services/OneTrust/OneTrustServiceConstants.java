@@ -1,0 +1,31 @@
+package com.fensavel.rl.Services.OneTrust;
+
+public class OneTrustServiceConstants {
+
+    /**
+     * Numeric config ids; only the first three have matching JSON file names below.
+     */
+    public static final int ONE_TRUST_CONFIG_LIGHT_888 = 1;
+    public static final int ONE_TRUST_CONFIG_LIGHT_777 = 2;
+    public static final int ONE_TRUST_CONFIG_LIGHT_MRG = 3;
+    public static final int ONE_TRUST_CONFIG_LIGHT_HEAD = 111;
+
+    public static final String OT_CONFIG_LIGHT_888 = "ot_ui_params_light_888.json";
+    public static final String OT_CONFIG_LIGHT_777 = "ot_ui_params_light_777.json";
+    public static final String OT_CONFIG_LIGHT_MRG = "ot_ui_params_light_mrg.json";
+
+    public static final String ONE_TRUST_INTERFACE_FUNCTIONS = "InitOneTrust,DismissUI";//comma separated list of the interface public functions
+
+    //InitOneTrust constants
+    public static final String OT_ENABLE = "enable";
+    public static final String OT_DISPLAY = "display"; //turns ON/OFF one trust UI
+    /**
+     * Keys read from the InitOneTrust JSON. Country and region are optional and are skipped when
+     * empty.
+     */
+    public static final String OT_CDN = "cdn";
+    public static final String OT_DOMAIN_ID = "domainId";
+    public static final String OT_LANG = "lang";
+    public static final String OT_COUNTRY = "country";
+    public static final String OT_REGION = "region";
+}
