@@ -53,6 +53,7 @@ public final class StringUtils {
     if (caseInsensitive) {
       searchIn = str.toLowerCase();
       open = open.toLowerCase();
+      close = close.toLowerCase();
     } else {
       searchIn = str;
     }
@@ -61,12 +62,13 @@ public final class StringUtils {
 
     if (start == -1) return null;
 
-    // The search for close starts after the first character of open, so the result keeps open. For
-    // example, "a[b]c" with "[" and "]" gives start 1 and end 3, so the result is "[b".
-    final int end = searchIn.indexOf(close, start + 1);
+    // The search for close starts after the whole of open, and the result leaves open out. For
+    // example, "a[b]c" with "[" and "]" gives "b".
+    final int from = start + open.length();
+    final int end = searchIn.indexOf(close, from);
 
-    // With no close found, everything from open to the end is returned.
-    return end == -1 ? str.substring(start) : str.substring(start, end);
+    // With no close found, everything after open to the end is returned.
+    return end == -1 ? str.substring(from) : str.substring(from, end);
   }
 
   /**

@@ -11,12 +11,12 @@ public class MigrationService extends MigrationBaseService {
         SetValidFunctions(MigrationConstants.MIGRATION_INTERFACE_FUNCTIONS);
     }
     public void GetToken() {
-
-
+        _json.AddToJson(MigrationConstants.TOKEN_KEY, _LogicControler.ReadVal(MigrationConstants.TOKEN_KEY));
+        OnCallBack(0);
     }
     public void Clear() {
-
-
+        _LogicControler.WriteVal(MigrationConstants.TOKEN_KEY, "");
+        OnCallBack(0);
     }
 
 }

@@ -1,0 +1,24 @@
+package com.fensavel.rl;
+
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Keeps every script the app sends to the page, in order. */
+@Implements(WebView.class)
+public class PageShadow extends ShadowWebView {
+    public static final List<String> SCRIPTS = new ArrayList<>();
+
+    @Implementation
+    @Override
+    protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+        SCRIPTS.add(script);
+        super.evaluateJavascript(script, callback);
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the GeoComply geolocation client, which is not served: only the members the app calls. */
+package com.geocomply.client;
+
+public interface GeoComplyClientListener {
+    void onGeolocationAvailable(String data);
+
+    void onGeolocationFailed(Error error, String message);
+}

@@ -1,0 +1,4 @@
+/* Stand-in for the GeoComply geolocation client, which is not served: only the members the app calls. */
+package com.geocomply.client;
+
+public enum ReasonCode { LOGIN }

@@ -1,0 +1,26 @@
+/* Stand-in for the OneTrust consent SDK, which is not served: only the members the app calls. */
+package com.onetrust.otpublishers.headless.Public;
+
+import com.onetrust.otpublishers.headless.Public.OTUIDisplayReason.OTUIDisplayReason;
+
+public abstract class OTEventListener {
+    public abstract void onShowBanner(OTUIDisplayReason reason);
+    public abstract void onHideBanner();
+    public abstract void onBannerClickedAcceptAll();
+    public abstract void onBannerClickedRejectAll();
+    public abstract void onShowPreferenceCenter(OTUIDisplayReason reason);
+    public abstract void onHidePreferenceCenter();
+    public abstract void onPreferenceCenterAcceptAll();
+    public abstract void onPreferenceCenterRejectAll();
+    public abstract void onPreferenceCenterConfirmChoices();
+    public abstract void onShowVendorList();
+    public abstract void onHideVendorList();
+    public abstract void onVendorConfirmChoices();
+    public abstract void allSDKViewsDismissed(String dismissedSDKType);
+    public abstract void onSDKNoAction(String interactionType);
+    public abstract void onVendorListVendorConsentChanged(String vendorId, int consentStatus);
+    public abstract void onVendorListVendorLegitimateInterestChanged(String vendorId, int legitInterest);
+    public abstract void onPreferenceCenterPurposeConsentChanged(String purposeId, int status);
+    public abstract void onPreferenceCenterPurposeLegitimateInterestChanged(String purposeId, int status);
+    public abstract void onVendorListVendorConsentChanged(String vendorListType, String vendorId, int consentStatus);
+}
