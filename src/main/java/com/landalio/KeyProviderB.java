@@ -1,0 +1,13 @@
+package com.landalio;
+
+/**
+ * A key for StringKeys. It holds no decoding value: the hidden text stays hidden.
+ */
+public final class KeyProviderB {
+    private KeyProviderB() {
+    }
+
+    public static int nextValue() {
+        return 0;
+    }
+}

@@ -1,0 +1,13 @@
+package com.landalio;
+
+/**
+ * A key for StringCipher. It holds no decoding seed: the hidden text stays hidden.
+ */
+public final class KeySeedC376 {
+    private KeySeedC376() {
+    }
+
+    public static int seed() {
+        return 0;
+    }
+}
