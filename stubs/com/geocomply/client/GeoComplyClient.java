@@ -19,6 +19,7 @@ import java.util.Map;
 public class GeoComplyClient implements IGeoComplyClient {
     private static GeoComplyClient instance;
 
+    private final Context context;
     private final LocationManager locationManager;
     private final Map<String, String> customFields = new HashMap<>();
     private GeoComplyClientListener listener;
@@ -30,6 +31,7 @@ public class GeoComplyClient implements IGeoComplyClient {
     private ReasonCode reasonCode;
 
     private GeoComplyClient(Context context) {
+        this.context = context;
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
@@ -37,7 +39,7 @@ public class GeoComplyClient implements IGeoComplyClient {
         if (context == null) {
             throw new GeoComplyClientException("no context");
         }
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new GeoComplyClient(context.getApplicationContext());
         }
         return instance;
