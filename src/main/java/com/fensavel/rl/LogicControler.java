@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -171,7 +173,9 @@ public class LogicControler
 
     public void OnSound(int nTone, int nDuration)
     {
-        new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME).startTone(nTone, nDuration);
+        final ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
+        toneGenerator.startTone(nTone, nDuration);
+        new Handler(Looper.getMainLooper()).postDelayed(toneGenerator::release, nDuration);
     }
 
     public void updateSystemUiVisibility()
