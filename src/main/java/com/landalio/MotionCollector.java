@@ -389,6 +389,7 @@ public class MotionCollector implements SensorEventListener {
         float lastY = -1f;
         int sinceLastStep = 0;
         long prevTime = 0L;
+        long lastTime = 0L;
         boolean firstSample = true;
         boolean firstAngle = true;
         double sumDx = 0.0;
@@ -440,6 +441,7 @@ public class MotionCollector implements SensorEventListener {
                 prevY = sample.y;
                 lastX = sample.x;
                 lastY = sample.y;
+                lastTime = sample.time;
                 firstSample = false;
             } else if (sinceLastStep > 3) {
                 // Every fourth sample is compared to the previously evaluated one
@@ -451,7 +453,7 @@ public class MotionCollector implements SensorEventListener {
                 }
                 double dx = Math.abs(sample.x - lastX);
                 double dy = Math.abs(sample.y - lastY);
-                double dt = (double) sample.time - prevTime;
+                double dt = (double) sample.time - lastTime;
                 double length = Math.sqrt(Math.pow(dx, 2.0) + Math.pow(dy, 2.0));
                 double segmentAngle = Math.atan2(dy, dx);
                 sumDx += dx;
@@ -486,6 +488,7 @@ public class MotionCollector implements SensorEventListener {
                 lastY = sample.y;
                 sinceLastStep = 0;
                 lastX = sample.x;
+                lastTime = sample.time;
                 prevAngle = angle;
             }
             sinceLastStep++;
@@ -538,7 +541,7 @@ public class MotionCollector implements SensorEventListener {
                     (char) (KeySeed6959.seed() ^ 0x695972c6), (char) (KeySeed6959.seed() ^ 0x6959722e)), totalLength);
             summaryData.put(StringCipher.decodePair("", (char) (KeySeedC376.seed() ^ 0xc37697e0),
                     (char) (KeySeed6959.seed() ^ 0x6959722b)), angleChangeHist.toJson(4));
-            if (!Double.isNaN(straightness)) {
+            if (!Double.isNaN(straightness) && !Double.isInfinite(straightness)) {
                 summaryData.put(StringCipher.decodePair("", (char) (KeySeedCBAF.seed() ^ 0xcbaf2957),
                         (char) (KeySeedCBAF.seed() ^ 0xcbaf29a1)), straightness);
             } else {

@@ -37,10 +37,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.TimeUnit;
 
@@ -169,6 +171,16 @@ public class LandalioTest {
             }
         }
         assertEquals(4, found);
+        // Each step spans four samples in both distance and time: about 2 px/ms, the second bin.
+        String speedKey = StringCipher.decodeTriple("", (char) (KeySeedD7FC.seed() ^ 0xd7fce12),
+                (char) (KeySeedC376.seed() ^ 0xc37697ed), (char) (KeySeedCBAF.seed() ^ 0xcbaf29a2));
+        assertEquals(0.67, summary.getJSONArray(speedKey).getDouble(1), 0.0);
+        float[][] loop = {{0, 0}, {50, 0}, {100, 0}, {100, 50}, {100, 100}, {50, 100}, {0, 100}, {0, 50}, {0, 0}};
+        List<Sample> closed = new ArrayList<>();
+        for (int i = 0; i < loop.length; i++) {
+            closed.add(new Sample(loop[i][0], loop[i][1], 1f, 1f, 1f, 1f, i * 10L));
+        }
+        assertEquals(59, collector().buildSummary(closed).length());
         assertEquals(new JSONObject().length(), collector().buildSummary(Collections.singletonList(
                 new Sample(1f, 1f, 1f, 1f, 1f, 1f, 1L))).length());
     }

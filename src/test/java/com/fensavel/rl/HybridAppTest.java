@@ -18,6 +18,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.fensavel.rl.Services.WebView.WebViewService;
+import com.tortazo.threatmetrix.TMXEndNotifier;
+import com.tortazo.threatmetrix.TMXProfiling;
+import com.tortazo.threatmetrix.TMXProfilingHandle;
+import com.tortazo.threatmetrix.TMXProfilingOptions;
+import com.tortazo.threatmetrix.TMXStatusCode;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -26,9 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.lang.reflect.Constructor;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -185,7 +195,7 @@ public class HybridAppTest {
         call("GeoLocation", "GetGeoLocation", "{\"cb\":\"f\",\"cbresfn\":\"res\"}");
         JSONObject geo = geoResponse();
         assertEquals(0, geo.getInt("geoResType"));
-        assertEquals("INVALID_LICENSE", geo.getString("geoResData"));
+        assertEquals("The license is empty", android.net.Uri.decode(geo.getString("geoResData")));
     }
 
     @Test
@@ -199,14 +209,44 @@ public class HybridAppTest {
         assertFalse(reply.has("closebytimeout"));
     }
 
+    /** Holds each profiling request, so that the test decides when it completes. */
+    @Implements(TMXProfiling.class)
+    public static class HeldProfiling {
+        static final List<TMXEndNotifier> HELD = new ArrayList<>();
+
+        @Implementation
+        protected TMXProfilingHandle profile(TMXProfilingOptions options, TMXEndNotifier notifier) {
+            HELD.add(notifier);
+            return null;
+        }
+    }
+
+    private static void complete(int request, String sessionID) throws Exception {
+        Constructor<TMXProfilingHandle.Result> result =
+                TMXProfilingHandle.Result.class.getDeclaredConstructor(String.class, TMXStatusCode.class);
+        result.setAccessible(true);
+        HeldProfiling.HELD.get(request).complete(result.newInstance(sessionID, TMXStatusCode.TMX_OK));
+    }
+
     @Test
-    public void lexisNexisTimeoutClosesTheRequest() throws Exception {
-        // The main looper stays paused, so the timer fires before the completion is handled.
-        bridge.CallNative("LexisNexis", "GetInfo", "{\"cb\":\"ln\",\"LnOriginid\":\"org\",\"timeout\":1}");
+    @Config(shadows = HeldProfiling.class, instrumentedPackages = "com.tortazo.threatmetrix")
+    public void lexisNexisTimeoutClosesTheRequestOnce() throws Exception {
+        HeldProfiling.HELD.clear();
+        String request = "{\"cb\":\"ln\",\"LnOriginid\":\"org\",\"timeout\":1}";
+        bridge.CallNative("LexisNexis", "GetInfo", request);
+        complete(0, "first");
+        assertEquals("first", awaitReply().getString("LnSessionId"));
+
+        bridge.CallNative("LexisNexis", "GetInfo", request);
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
+        int replies = PageShadow.SCRIPTS.size();
         JSONObject reply = last();
         assertEquals("true", reply.getString("closebytimeout"));
+        assertEquals("", reply.getString("LnSessionId"));
+        complete(1, "late");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(replies, PageShadow.SCRIPTS.size());
     }
 
     private JSONObject awaitReply() throws InterruptedException {

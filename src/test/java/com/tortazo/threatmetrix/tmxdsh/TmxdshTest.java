@@ -39,7 +39,7 @@ public class TmxdshTest {
   public void substringBetweenLeavesTheMarkersOut() {
     assertEquals("b", StringUtils.substringBetween("a[b]c", "[", "]", false));
     assertEquals("body", StringUtils.substringBetween("<<body>>", "<<", ">>", false));
-    assertEquals("Mid", StringUtils.substringBetween("xxSTARTMidENDzz", "start", "end", true));
+    assertEquals("Mid", StringUtils.substringBetween("xxSTARTMidENDzz", "Start", "End", true));
     assertNull(StringUtils.substringBetween("xxSTARTMidENDzz", "start", "end", false));
     assertEquals("rest", StringUtils.substringBetween("[rest", "[", "]", false));
     assertEquals("all", StringUtils.substringBetween("all", "", "]", false));

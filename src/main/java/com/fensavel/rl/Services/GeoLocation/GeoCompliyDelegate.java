@@ -116,6 +116,7 @@ public class GeoCompliyDelegate implements GeoComplyClientListener, GeoComplyCli
         }
         catch (Exception e)
         {
+            throw new GeoComplyClientException(e.getMessage());
         }
         Shared.getInstance().SEND_TO_LOG("Hybrid_GEO", "GetGeoLocation" ,strGeoReson , Log.DEBUG);
     }

@@ -179,7 +179,7 @@ public class GeoLocationBaseServiceWrapper extends BaseService
 
     public void onGeolocationFailed(com.geocomply.client.Error error, String s)
     {
-        String errorMessadge = String.format("%s", error);
+        String errorMessadge = String.format("%s", s);
         OnGeoResponse(errorMessadge,  GeoConstants.GEO_FAILED);
     }
 

@@ -33,6 +33,7 @@ public class LexisNexisBaseServiceWrapper extends BaseService {
     private String _strSessionID = "";
     private String _strSessionIDCB = "";
     private Timer _TimeOutTimer = null;
+    private boolean _bReplied = false;
 
 
     /**
@@ -54,6 +55,8 @@ public class LexisNexisBaseServiceWrapper extends BaseService {
      * after Setconfiguration has read the timeout value.
      */
     public void GetLNInfo() {
+        _strSessionID = "";
+        _bReplied = false;
         Setconfiguration();
         GetSessionID();
         StartTimeOut();
@@ -117,12 +120,16 @@ public class LexisNexisBaseServiceWrapper extends BaseService {
         });
     }
     /**
-     * Cancels any pending timeout first, then rebuilds _json from scratch so no request fields are
-     * echoed back. On timeout, closebytimeout is added and LnSessionId holds the last stored
-     * value, initially empty.
+     * Answers each request once: the later of completion and timeout is dropped. Cancels any
+     * pending timeout first, then rebuilds _json from scratch so no request fields are echoed
+     * back. On timeout, closebytimeout is added and LnSessionId stays empty until profiling
+     * completes.
      */
     private void RunCallBack(boolean bTimeOut)
     {
+        if (_bReplied)
+            return;
+        _bReplied = true;
         StopTimeOut();
         _json = null;
         _json = new Json();

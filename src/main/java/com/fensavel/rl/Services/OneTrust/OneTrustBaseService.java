@@ -75,10 +75,12 @@ public class OneTrustBaseService extends BaseService implements OneTrustListener
         }
 
         // Deferred by 200 ms; the Timer runs on a background thread, so SDK setup is posted to the
-        // UI thread.
-        new Timer().schedule(new TimerTask() {
+        // UI thread. The Timer is cancelled once its one task runs, which ends its thread.
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 Shared.getInstance().GetMainActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -152,10 +154,12 @@ public class OneTrustBaseService extends BaseService implements OneTrustListener
         //wait for web view to be ready
         WebViewService webViewService = (WebViewService)GetCurrentServiceByName("WebView");
         if (!webViewService.IsReady()) {
-            // Retry after 10 milliseconds.
-            new Timer().schedule(new TimerTask() {
+            // Retry after 10 milliseconds, on a Timer that is cancelled once its one task runs.
+            Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
 
                     Shared.getInstance().GetMainActivity().runOnUiThread(new Runnable() {
                         public void run() {
@@ -210,6 +214,7 @@ public class OneTrustBaseService extends BaseService implements OneTrustListener
 
             @Override
             public void onFailure(OTResponse otFailureResponse) {
+                OneTrustShared.getInstance().Update();
             }
 
         });
