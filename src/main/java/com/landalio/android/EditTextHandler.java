@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -98,12 +99,12 @@ public class EditTextHandler implements ViewGroup.OnHierarchyChangeListener {
     // TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD
     private boolean isPasswordVariation(int inputType) {
         stateSeed = 73;
-        return inputType == 129;
+        return inputType == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
     }
 
     // TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_WEB_PASSWORD
     private static boolean isWebPasswordType(int inputType) {
-        return inputType == 225;
+        return inputType == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
     }
 
     // TYPE_CLASS_NUMBER | TYPE_NUMBER_VARIATION_PASSWORD
@@ -112,7 +113,7 @@ public class EditTextHandler implements ViewGroup.OnHierarchyChangeListener {
             stateSeed = stateNext();
             stateCheck = 66;
         }
-        return inputType == 18;
+        return inputType == (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
     }
 
     /**
@@ -200,7 +201,7 @@ public class EditTextHandler implements ViewGroup.OnHierarchyChangeListener {
     }
 
     private boolean isSensitiveInputType(int inputType) {
-        int maskedInputType = inputType & 4095;
+        int maskedInputType = inputType & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION);
 
         if (isPasswordVariation(maskedInputType) || isWebPasswordType(maskedInputType)) {
             return true;
@@ -453,7 +454,7 @@ public class EditTextHandler implements ViewGroup.OnHierarchyChangeListener {
         String reflectionFailedMsg = StringKeys.keyedStringA("", (char) (KeyProviderB.nextValue() ^ 0xd7fce73), (char) (KeyProviderD.nextValue() ^ 0x69597228)) + this.className + StringKeys.keyedStringA("", (char) (KeyProviderD.nextValue() ^ 0x695972e2), (char) (KeyFourth.nextValue() ^ 0xcbaf29a0));
 
         try {
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Class<?> wmClass = Class.forName(StringKeys.keyedStringA("", (char) (KeyProviderB.nextValue() ^ 0xd7fce5b), (char) (KeyProviderB.nextValue() ^ 0xd7fcefa)));
                 Method mGlobal = wmClass.getMethod(StringKeys.keyedStringB("", (char) (KeyProviderB.nextValue() ^ 0xd7fce52), (char) (KeyFirst.nextValue() ^ 0xc37697df), (char) (KeyFourth.nextValue() ^ 0xcbaf29a3)));
                 Object oGlobal = mGlobal.invoke(null);
@@ -506,13 +507,13 @@ public class EditTextHandler implements ViewGroup.OnHierarchyChangeListener {
         try {
             String windowClassName;
             String wiField;
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 windowClassName = StringKeys.keyedStringA("", (char) (KeyProviderB.nextValue() ^ 0xd7fce5c), (char) (KeyFirst.nextValue() ^ 0xc3769702));
                 wiField = StringKeys.keyedStringA("", (char) (KeyProviderD.nextValue() ^ 0x69597242), (char) (KeyProviderD.nextValue() ^ 0x6959722b));
-            } else if (Build.VERSION.SDK_INT == 23) {
+            } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
                 windowClassName = StringKeys.keyedStringA("", (char) (KeyFourth.nextValue() ^ 0xcbaf2959), (char) (KeyProviderB.nextValue() ^ 0xd7fcef3));
                 wiField = StringKeys.keyedStringA("", (char) (KeyFourth.nextValue() ^ 0xcbaf2932), (char) (KeyProviderD.nextValue() ^ 0x6959722f));
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 windowClassName = "";
                 wiField = "";
             } else {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.media.ToneGenerator;
 
 import androidx.core.app.ActivityCompat;
 
@@ -193,7 +194,7 @@ public class GeoLocationBaseServiceWrapper extends BaseService
         json.AddToJson(GeoConstants.KEY_GEO_CB_FN, _strCbFnGetGeoRes);
         json.AddToJson(GeoConstants.KEY_GEO_RES_DATA, strData);
         json.AddToJsonInt(GeoConstants.KEY_GEO_RES_TYPE, geoRes);
-        _LogicControler.OnSound(93 , 300);
+        _LogicControler.OnSound(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD , 300);
         OnGlobalCallBack(json);
     }
 

@@ -1,5 +1,7 @@
 package com.fensavel.rl.Services.GeoLocation;
 
+import android.media.ToneGenerator;
+
 import com.geocomply.client.GeoComplyClientException;
 
 //Hybrid_GEO
@@ -41,7 +43,7 @@ public class GeoLocationService extends GeoLocationBaseService
             if(_LogicControler != null)
             {
                 _LogicControler.updateSystemUiVisibility();
-                _LogicControler.OnSound(42 , 300);
+                _LogicControler.OnSound(ToneGenerator.TONE_CDMA_ANSWER , 300);
             }
         }
 
