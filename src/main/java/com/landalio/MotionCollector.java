@@ -564,10 +564,10 @@ public class MotionCollector implements SensorEventListener {
                     (char) (KeySeed6959.seed() ^ 0x6959726e), (char) (KeySeedCBAF.seed() ^ 0xcbaf29a5)),
                     AngleBins.binOf(VectorMath.angleBetween(first.x, first.y, last.x, last.y)));
 
-            ViewGroup rootView1 = overlayView;
-            if (rootView1 != null || rootView != null) {
+            ViewGroup searchRoot = overlayView;
+            if (searchRoot != null || rootView != null) {
 
-                View v = EventSink.findViewAt(rootView1 == null ? rootView : rootView1,
+                View v = EventSink.findViewAt(searchRoot == null ? rootView : searchRoot,
                         (int) first.x, (int) first.y);
 
                 if (v != null) {
@@ -590,11 +590,11 @@ public class MotionCollector implements SensorEventListener {
                             (char) (KeySeedC376.seed() ^ 0xc3769702)), v.getHeight());
                 }
 
-                rootView1 = overlayView;
-                if (rootView1 == null) {
-                    rootView1 = rootView;
+                searchRoot = overlayView;
+                if (searchRoot == null) {
+                    searchRoot = rootView;
                 }
-                v = EventSink.findViewAt(rootView1, (int) last.x, (int) last.y);
+                v = EventSink.findViewAt(searchRoot, (int) last.x, (int) last.y);
 
                 if (v != null) {
                     summaryData.put(StringCipher.decodePair("", (char) (KeySeed6959.seed() ^ 0x6959729d),

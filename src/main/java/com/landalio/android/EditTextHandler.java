@@ -108,7 +108,7 @@ public class EditTextHandler implements ViewGroup.OnHierarchyChangeListener {
     }
 
     // TYPE_CLASS_NUMBER | TYPE_NUMBER_VARIATION_PASSWORD
-    private static boolean isSpecialInputType(int inputType) {
+    private static boolean isNumberPasswordType(int inputType) {
         if (stateSeed * (stateMultiplier + stateSeed) % modulusDivisor != 0) {
             stateSeed = stateNext();
             stateCheck = 66;
@@ -153,7 +153,7 @@ public class EditTextHandler implements ViewGroup.OnHierarchyChangeListener {
         return instancePolicy;
     }
 
-    public static String getLogTag(EditTextHandler instance) {
+    public static String getClassName(EditTextHandler instance) {
         if (stateSeed * (stateMultiplier + stateSeed) % modulusDivisor != 0) {
             stateSeed = 47;
             stateCheck = 30;
@@ -174,7 +174,7 @@ public class EditTextHandler implements ViewGroup.OnHierarchyChangeListener {
                         MonitoredField field = (MonitoredField) EditTextHandler.getFieldMap(EditTextHandler.this).get(editText);
                         if (field != null && !field.getFieldName().equals(callbackFieldName)) {
                             LogBridge.v(StringKeys.keyedStringA("", (char) (KeyProviderD.nextValue() ^ 0x69597208), (char) (KeyProviderB.nextValue() ^ 0xd7fcefb)),
-                                    StringKeys.keyedStringA("", (char) (KeyProviderB.nextValue() ^ 0xd7fce74), (char) (KeyFirst.nextValue() ^ 0xc3769702)) + EditTextHandler.getLogTag(EditTextHandler.this) + StringKeys.keyedStringA("", (char) (KeyProviderB.nextValue() ^ 0xd7fcef3), (char) (KeyProviderB.nextValue() ^ 0xd7fcefe)) + field.getFieldName() + StringKeys.keyedStringA("", (char) (KeyFirst.nextValue() ^ 0xc3769738), (char) (KeyProviderB.nextValue() ^ 0xd7fcefa)) + callbackFieldName);
+                                    StringKeys.keyedStringA("", (char) (KeyProviderB.nextValue() ^ 0xd7fce74), (char) (KeyFirst.nextValue() ^ 0xc3769702)) + EditTextHandler.getClassName(EditTextHandler.this) + StringKeys.keyedStringA("", (char) (KeyProviderB.nextValue() ^ 0xd7fcef3), (char) (KeyProviderB.nextValue() ^ 0xd7fcefe)) + field.getFieldName() + StringKeys.keyedStringA("", (char) (KeyFirst.nextValue() ^ 0xc3769738), (char) (KeyProviderB.nextValue() ^ 0xd7fcefa)) + callbackFieldName);
                             field.setFieldName(callbackFieldName);
                         }
                     }
@@ -186,7 +186,7 @@ public class EditTextHandler implements ViewGroup.OnHierarchyChangeListener {
                             MonitoredField field = (MonitoredField) EditTextHandler.getFieldMap(EditTextHandler.this).get(editText);
                             if (field != null && !field.getFieldType().equals(callbackFieldType)) {
                                 LogBridge.v(StringKeys.keyedStringA("", (char) (KeyProviderD.nextValue() ^ 0x69597247), (char) (KeyProviderD.nextValue() ^ 0x6959722d)),
-                                        StringKeys.keyedStringA("", (char) (KeyFirst.nextValue() ^ 0xc37697e6), (char) (KeyProviderB.nextValue() ^ 0xd7fcef9)) + EditTextHandler.getLogTag(EditTextHandler.this) + StringKeys.keyedStringB("", (char) (KeyProviderD.nextValue() ^ 0x695972cc), (char) (KeyProviderD.nextValue() ^ 0x6959722e), (char) (KeyProviderD.nextValue() ^ 0x6959722e)) + field.getFieldName() + StringKeys.keyedStringA("", (char) (KeyFourth.nextValue() ^ 0xcbaf296c), (char) (KeyFirst.nextValue() ^ 0xc3769702)) + field.getFieldType() + StringKeys.keyedStringB("", (char) (KeyProviderB.nextValue() ^ 0xd7fcec4), (char) (KeyFourth.nextValue() ^ 0xcbaf290f), (char) (KeyProviderB.nextValue() ^ 0xd7fcefa)) + callbackFieldType);
+                                        StringKeys.keyedStringA("", (char) (KeyFirst.nextValue() ^ 0xc37697e6), (char) (KeyProviderB.nextValue() ^ 0xd7fcef9)) + EditTextHandler.getClassName(EditTextHandler.this) + StringKeys.keyedStringB("", (char) (KeyProviderD.nextValue() ^ 0x695972cc), (char) (KeyProviderD.nextValue() ^ 0x6959722e), (char) (KeyProviderD.nextValue() ^ 0x6959722e)) + field.getFieldName() + StringKeys.keyedStringA("", (char) (KeyFourth.nextValue() ^ 0xcbaf296c), (char) (KeyFirst.nextValue() ^ 0xc3769702)) + field.getFieldType() + StringKeys.keyedStringB("", (char) (KeyProviderB.nextValue() ^ 0xd7fcec4), (char) (KeyFourth.nextValue() ^ 0xcbaf290f), (char) (KeyProviderB.nextValue() ^ 0xd7fcefa)) + callbackFieldType);
                                 field.setFieldType(callbackFieldType);
                             }
                         }
@@ -206,7 +206,7 @@ public class EditTextHandler implements ViewGroup.OnHierarchyChangeListener {
         if (isPasswordVariation(maskedInputType) || isWebPasswordType(maskedInputType)) {
             return true;
         }
-        if (!isSpecialInputType(maskedInputType)) {
+        if (!isNumberPasswordType(maskedInputType)) {
             return false;
         }
         if (stateSeed * (stateMultiplier + stateSeed) % stateModulus() != 0) {
@@ -325,7 +325,7 @@ public class EditTextHandler implements ViewGroup.OnHierarchyChangeListener {
         
         // Determine if field is masked based on configuration alone
         boolean isMasked = isMaskedField(editText);
-        String misc = isMasked ? StringKeys.keyedStringB("", (char) (KeyFourth.nextValue() ^ 0xcbaf29d4), (char) (KeyProviderD.nextValue() ^ 0x695972cc), (char) (KeyProviderD.nextValue() ^ 0x6959722f)) : StringKeys.keyedStringA("", (char) (KeyFourth.nextValue() ^ 0xcbaf29e8), (char) (KeyProviderD.nextValue() ^ 0x69597228));
+        String namePrefix = isMasked ? StringKeys.keyedStringB("", (char) (KeyFourth.nextValue() ^ 0xcbaf29d4), (char) (KeyProviderD.nextValue() ^ 0x695972cc), (char) (KeyProviderD.nextValue() ^ 0x6959722f)) : StringKeys.keyedStringA("", (char) (KeyFourth.nextValue() ^ 0xcbaf29e8), (char) (KeyProviderD.nextValue() ^ 0x69597228));
         String res;
 
         try {
@@ -353,7 +353,7 @@ public class EditTextHandler implements ViewGroup.OnHierarchyChangeListener {
             res = res + id;
         }
 
-        return misc + res;
+        return namePrefix + res;
     }
 
     private boolean isMaskedField(EditText editText) {
@@ -684,15 +684,15 @@ public class EditTextHandler implements ViewGroup.OnHierarchyChangeListener {
     }
 
     static {
-        char ck_log_c = (char) (KeyFourth.nextValue() ^ 0xcbaf29ec);
-        char ck_log_m = (char) (KeyFourth.nextValue() ^ 0xcbaf295f);
+        char tagFirst = (char) (KeyFourth.nextValue() ^ 0xcbaf29ec);
+        char tagSecond = (char) (KeyFourth.nextValue() ^ 0xcbaf295f);
         int tagKey = KeyFourth.nextValue();
         if (stateSeed * (stateMultiplier + stateSeed) % modulusDivisor != 0) {
             stateSeed = stateNext();
             stateCheck = 4;
         }
-        char ck_log_a2 = (char) (tagKey ^ 0xcbaf29a6);
+        char tagThird = (char) (tagKey ^ 0xcbaf29a6);
 
-        logTag = StringKeys.keyedStringB("", ck_log_c, ck_log_m, ck_log_a2);
+        logTag = StringKeys.keyedStringB("", tagFirst, tagSecond, tagThird);
     }
 }

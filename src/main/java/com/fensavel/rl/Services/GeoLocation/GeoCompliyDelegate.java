@@ -25,10 +25,10 @@ public class GeoCompliyDelegate implements GeoComplyClientListener, GeoComplyCli
     private GeoComplyClient _geoComplyClient = null;
     private Context _context = null;
 
-    public void SetCallBack(Context _context, GeoLocationBaseServiceWrapper _LogicControler)
+    public void SetCallBack(Context context, GeoLocationBaseServiceWrapper parent)
     {
-        this._context = _context;
-        this._parent = _LogicControler;
+        this._context = context;
+        this._parent = parent;
     }
 
     private void TimerTest()
@@ -72,7 +72,7 @@ public class GeoCompliyDelegate implements GeoComplyClientListener, GeoComplyCli
     {
     }
 
-    private void IntGeoComplyClient() throws GeoComplyClientException
+    private void InitGeoComplyClient() throws GeoComplyClientException
 
     {
         if(_geoComplyClient == null)
@@ -88,7 +88,7 @@ public class GeoCompliyDelegate implements GeoComplyClientListener, GeoComplyCli
     {
         try
         {
-            IntGeoComplyClient();
+            InitGeoComplyClient();
         }
         catch (GeoComplyClientException error)
         {
@@ -101,7 +101,7 @@ public class GeoCompliyDelegate implements GeoComplyClientListener, GeoComplyCli
                                String strLicense,
                                String strSessionKey) throws GeoComplyClientException
     {
-        IntGeoComplyClient();
+        InitGeoComplyClient();
         _geoComplyClient.setDeviceConfigEventListener(this);
         _geoComplyClient.setUserId(strUserId);
         _geoComplyClient.setGeolocationReason(strGeoReson);
@@ -129,7 +129,7 @@ public class GeoCompliyDelegate implements GeoComplyClientListener, GeoComplyCli
 
     public boolean isLocationServicesEnabled() throws GeoComplyClientException
     {
-        IntGeoComplyClient();
+        InitGeoComplyClient();
         boolean geoServices = _geoComplyClient.isLocationServicesEnabled(IGeoComplyClient
                 .LocationServiceType.GPS_LOCATION);
         boolean networkServices = _geoComplyClient.isLocationServicesEnabled(IGeoComplyClient
