@@ -100,9 +100,9 @@ public class MotionCollector implements SensorEventListener {
             // Add samples to logs for further examination
             JSONArray sample = new JSONArray();
 
-            sample.put(new Double((diff[0])));
-            sample.put(new Double((diff[1])));
-            sample.put(new Double((diff[2])));
+            sample.put(new Double(diff[0]));
+            sample.put(new Double(diff[1]));
+            sample.put(new Double(diff[2]));
             sample.put(new Long(evt.timestamp / NANOS_PER_MILLI));
 
             sensorLog.put(sample);
@@ -324,8 +324,6 @@ public class MotionCollector implements SensorEventListener {
      * or when a value cannot be stored.
      */
     public JSONObject buildSummary(List<Sample> samples) {
-        StringCipher.decodeTriple("", (char) (KeySeedC376.seed() ^ 0xc37697a7),
-                (char) (KeySeed6959.seed() ^ 0x695972c7), (char) (KeySeedD7FC.seed() ^ 0xd7fcefe));
         Histogram angleChangeHist = new Histogram(100, 0.0, 1.0);
 
         // Sort events by time
@@ -467,13 +465,13 @@ public class MotionCollector implements SensorEventListener {
                     xSpeedHist.add(xSpeed);
                     ySpeedHist.add(ySpeed);
                     accelerationHist.add(acceleration);
-                    if ((long) i >= lateStart) {
+                    if (i >= lateStart) {
                         lateSpeedHist.add(speed);
                         lateXSpeedHist.add(xSpeed);
                         lateYSpeedHist.add(ySpeed);
                         lateAccelerationHist.add(acceleration);
                     }
-                    if ((long) i <= earlyEnd) {
+                    if (i <= earlyEnd) {
                         earlySpeedHist.add(speed);
                         earlyXSpeedHist.add(xSpeed);
                         earlyYSpeedHist.add(ySpeed);

@@ -99,7 +99,7 @@ public class LandalioTest {
 
     @SuppressWarnings("unchecked")
     private static MonitoredField fieldOf(EditTextHandler handler, EditText editText) {
-        return (MonitoredField) EditTextHandler.getFieldMap(handler).get(editText);
+        return EditTextHandler.getFieldMap(handler).get(editText);
     }
 
     private static SensorEvent event(int type, long nanos, float... values) {

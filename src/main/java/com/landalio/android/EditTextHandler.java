@@ -171,7 +171,7 @@ public class EditTextHandler implements ViewGroup.OnHierarchyChangeListener {
                 if (EditTextHandler.getPolicy(EditTextHandler.this).getFieldCallback() != null) {
                     String callbackFieldName = EditTextHandler.getPolicy(EditTextHandler.this).getFieldCallback().getFieldName(editText);
                     if (callbackFieldName != null && !callbackFieldName.trim().isEmpty()) {
-                        MonitoredField field = (MonitoredField) EditTextHandler.getFieldMap(EditTextHandler.this).get(editText);
+                        MonitoredField field = EditTextHandler.getFieldMap(EditTextHandler.this).get(editText);
                         if (field != null && !field.getFieldName().equals(callbackFieldName)) {
                             LogBridge.v(StringKeys.keyedStringA("", (char) (KeyProviderD.nextValue() ^ 0x69597208), (char) (KeyProviderB.nextValue() ^ 0xd7fcefb)),
                                     StringKeys.keyedStringA("", (char) (KeyProviderB.nextValue() ^ 0xd7fce74), (char) (KeyFirst.nextValue() ^ 0xc3769702)) + EditTextHandler.getClassName(EditTextHandler.this) + StringKeys.keyedStringA("", (char) (KeyProviderB.nextValue() ^ 0xd7fcef3), (char) (KeyProviderB.nextValue() ^ 0xd7fcefe)) + field.getFieldName() + StringKeys.keyedStringA("", (char) (KeyFirst.nextValue() ^ 0xc3769738), (char) (KeyProviderB.nextValue() ^ 0xd7fcefa)) + callbackFieldName);
@@ -183,7 +183,7 @@ public class EditTextHandler implements ViewGroup.OnHierarchyChangeListener {
                     if (callbackFieldType != null) {
                         if (callbackFieldType.equals(StringKeys.keyedStringA("", (char) (KeyFirst.nextValue() ^ 0xc37697a6), (char) (KeyProviderB.nextValue() ^ 0xd7fcef3))) ||
                             callbackFieldType.equals(StringKeys.keyedStringB("", (char) (KeyProviderB.nextValue() ^ 0xd7fcebc), (char) (KeyProviderD.nextValue() ^ 0x695972cc), (char) (KeyFirst.nextValue() ^ 0xc376970f)))) {
-                            MonitoredField field = (MonitoredField) EditTextHandler.getFieldMap(EditTextHandler.this).get(editText);
+                            MonitoredField field = EditTextHandler.getFieldMap(EditTextHandler.this).get(editText);
                             if (field != null && !field.getFieldType().equals(callbackFieldType)) {
                                 LogBridge.v(StringKeys.keyedStringA("", (char) (KeyProviderD.nextValue() ^ 0x69597247), (char) (KeyProviderD.nextValue() ^ 0x6959722d)),
                                         StringKeys.keyedStringA("", (char) (KeyFirst.nextValue() ^ 0xc37697e6), (char) (KeyProviderB.nextValue() ^ 0xd7fcef9)) + EditTextHandler.getClassName(EditTextHandler.this) + StringKeys.keyedStringB("", (char) (KeyProviderD.nextValue() ^ 0x695972cc), (char) (KeyProviderD.nextValue() ^ 0x6959722e), (char) (KeyProviderD.nextValue() ^ 0x6959722e)) + field.getFieldName() + StringKeys.keyedStringA("", (char) (KeyFourth.nextValue() ^ 0xcbaf296c), (char) (KeyFirst.nextValue() ^ 0xc3769702)) + field.getFieldType() + StringKeys.keyedStringB("", (char) (KeyProviderB.nextValue() ^ 0xd7fcec4), (char) (KeyFourth.nextValue() ^ 0xcbaf290f), (char) (KeyProviderB.nextValue() ^ 0xd7fcefa)) + callbackFieldType);
@@ -267,9 +267,7 @@ public class EditTextHandler implements ViewGroup.OnHierarchyChangeListener {
             return;
         }
 
-        boolean isIgnored = isIgnoredField(editText);
-        
-        if (isIgnored) {
+        if (isIgnoredField(editText)) {
             LogBridge.i(StringKeys.keyedStringB("", (char) (KeyProviderB.nextValue() ^ 0xd7fcec9), (char) (KeyFirst.nextValue() ^ 0xc37697fd), (char) (KeyFirst.nextValue() ^ 0xc3769708)),
                     StringKeys.keyedStringB("", (char) (KeyProviderB.nextValue() ^ 0xd7fce08), (char) (KeyFirst.nextValue() ^ 0xc37697fb), (char) (KeyProviderB.nextValue() ^ 0xd7fcefa)) + className + StringKeys.keyedStringB("", (char) (KeyProviderB.nextValue() ^ 0xd7fce09), (char) (KeyFirst.nextValue() ^ 0xc376979b), (char) (KeyProviderD.nextValue() ^ 0x6959722e)) + resolveFieldName(editText));
             return;
@@ -484,11 +482,11 @@ public class EditTextHandler implements ViewGroup.OnHierarchyChangeListener {
         Object rawView = f.get(rawObj);
         if (rawView instanceof List) {
             @SuppressWarnings("unchecked")
-            List<View> retValue = (List<View>) f.get(rawObj);
+            List<View> retValue = (List<View>) rawView;
             return retValue;
         }
         if (rawView instanceof View[]) {
-            return Arrays.asList((View[]) f.get(rawObj));
+            return Arrays.asList((View[]) rawView);
         }
         if ((stateNext() + stateMultiplier) * stateNext() % modulusDivisor != stateCheck) {
             stateSeed = stateNext();
@@ -575,7 +573,7 @@ public class EditTextHandler implements ViewGroup.OnHierarchyChangeListener {
         return viewTree;
     }
 
-    public static SyncedWeakHashMap getFieldMap(EditTextHandler instance) {
+    public static SyncedWeakHashMap<EditText, MonitoredField> getFieldMap(EditTextHandler instance) {
         return instance.fieldMap;
     }
 

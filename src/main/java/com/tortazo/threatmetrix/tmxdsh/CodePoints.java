@@ -78,8 +78,7 @@ public final class CodePoints extends CodePointBase {
         }
       }
     }
-    int result = mod + SUPPLEMENTARY_MIN;
-    return result;
+    return mod + SUPPLEMENTARY_MIN;
   }
 
   @Override

@@ -147,7 +147,6 @@ public class GeoLocationBaseServiceWrapper extends BaseService
     public void TestGeo()
     {
         CheckGeoPermissions(false);
-        _json = null;
         _json = new Json();
         _json.AddToJson(GeoConstants.GEO_USER_ID, "131231");
         _json.AddToJson(GeoConstants.GEO_REASON, "Login");

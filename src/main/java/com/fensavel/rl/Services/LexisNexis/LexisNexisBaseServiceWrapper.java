@@ -131,7 +131,6 @@ public class LexisNexisBaseServiceWrapper extends BaseService {
             return;
         _bReplied = true;
         StopTimeOut();
-        _json = null;
         _json = new Json();
         if (bTimeOut)
             _json.AddToJson("closebytimeout", "true");

@@ -138,10 +138,6 @@ public class OneTrustBaseService extends BaseService implements OneTrustListener
 
     private void OnReady(OTResponse otResponse)
     {
-        otResponse.getResponseType();
-        otResponse.getResponseCode();
-        otResponse.getResponseMessage();
-        otResponse.getResponseData();
         Ready();
     }
 

@@ -93,7 +93,7 @@ public class OneTrustEvents {
                 OneTrustShared.getInstance().Update();
 
 
-                Log.i(LOG_TAG, "All SDK views dismissed called. Interaction type : " + (dismissedSDKType));
+                Log.i(LOG_TAG, "All SDK views dismissed called. Interaction type : " + dismissedSDKType);
                 /* If user is attempting to exit the application from the Primary Data Subject Rights screen, which opens 
                    when the application is started, and the user does not provide any consent, please inform the user that the 
                    application will exit. If not, the application may not work as intended.
